@@ -55,7 +55,7 @@ public class VersionHandler {
   public static String getCurrentVersionOfOasis() {
     String version = "";
     try {
-      URL oasisVersionWebservice = new URL(VersionHandler.versionWebserviceUrl);
+      URL oasisVersionWebservice = new URL(System.getProperty("versionWebserviceUrl", VersionHandler.versionWebserviceUrl));
       URLConnection connection = oasisVersionWebservice.openConnection();
       HttpURLConnection con = (HttpURLConnection) connection;
       con.setRequestMethod("GET");

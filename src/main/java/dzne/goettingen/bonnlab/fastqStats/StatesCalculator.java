@@ -1,5 +1,6 @@
 package dzne.goettingen.bonnlab.fastqStats;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.apache.commons.math3.stat.descriptive.DescriptiveStatistics;
@@ -44,8 +45,9 @@ Calculate various states for the all the quality values for the input file
 			}
 
 			// Column order must stay in step with the header written by
-			// CustomFileWriter.writeStatesFile.
-			DescriptiveStatistics da = new DescriptiveStatistics(rawValuesPerBaseAcrossSeqs);
+			// CustomFileWriter.writeStatesFile. Only the places filled in count, so reads
+			// shorter than this position add nothing to its figures.
+			DescriptiveStatistics da = new DescriptiveStatistics(Arrays.copyOf(rawValuesPerBaseAcrossSeqs, index));
 
 			//The mean is stored in column 0
 			basicStates[column][0] = da.getMean();
