@@ -11,7 +11,6 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -68,8 +67,7 @@ public class CompressionJobsTest {
 
 	private static List<String> sortedLines(File zip, String entryName) throws IOException {
 		try (ZipFile zipFile = new ZipFile(zip)) {
-			List<String> lines = new ArrayList<String>(
-					IOUtils.readLines(zipFile.getInputStream(zipFile.getEntry(entryName)), StandardCharsets.UTF_8));
+			List<String> lines = IOUtils.readLines(zipFile.getInputStream(zipFile.getEntry(entryName)), StandardCharsets.UTF_8);
 			Collections.sort(lines);
 			return lines;
 		}

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -50,7 +51,7 @@ public class FastqCompressorWindowTest {
 					logo = (JLabel) component;
 				}
 			}
-			assertTrue(buttons.containsAll(java.util.Arrays.asList("Info", "Input file(s)", "Output Directory",
+			assertTrue(buttons.containsAll(Arrays.asList("Info", "Input file(s)", "Output Directory",
 					"Start Compression")));
 			assertNotNull(logo);
 			int processors = Runtime.getRuntime().availableProcessors();

@@ -9,6 +9,7 @@ import java.nio.file.Path;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 public class FastqReaderTest {
@@ -27,7 +28,7 @@ public class FastqReaderTest {
             File file = tmp.resolve("broken" + i + ".fastq").toFile();
             FileUtils.writeStringToFile(file, broken[i], StandardCharsets.UTF_8);
             final FastqReader reader = new FastqReader(new String[] {file.getPath()}, true);
-            assertThrows(FastqFormatException.class, new org.junit.jupiter.api.function.Executable() {
+            assertThrows(FastqFormatException.class, new Executable() {
                 @Override
                 public void execute() throws Throwable {
                     while (reader.readFastq() != null) {
