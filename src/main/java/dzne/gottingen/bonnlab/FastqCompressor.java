@@ -14,6 +14,8 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.logging.Level;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
@@ -83,10 +85,15 @@ public class FastqCompressor extends javax.swing.JFrame {
 	private int selectedCores =0;
 
 	/**
-	 * Set by Stop and by closing the window. The worker reads it only after executeFromGUI
-	 * returns; if it is set then, the Done message and reset are skipped.
+	 * Set by Stop, by a failed run and by closing the window. Stop also cancels the worker, so
+	 * that run shows no message and resets nothing when executeFromGUI returns.
 	 */
 	private boolean compressionCancelled = false;
+
+	/**
+	 * The worker of the latest run, cancelled by Stop.
+	 */
+	private SwingWorker<Boolean, Void> worker;
 	
 	private static String oldVersionMessage =  "You are using an old version of OasisCompressor  2.0\n The current version is \t"+
 			VersionHandler.getCurrentVersionOfOasis();
@@ -271,11 +278,12 @@ public class FastqCompressor extends javax.swing.JFrame {
 	 */
 	private void startCompressionButtonActionPerformed(java.awt.event.ActionEvent evt) {
 		// One button both starts and stops, and its label is the state: "Stop" means a run is in
-		// progress. Stopping only sets the flag and clears the selection; the worker still runs
-		// until executeFromGUI returns.
+		// progress. Stopping sets the flag, cancels the worker and clears the selection; the
+		// worker's thread still runs until executeFromGUI returns.
 		if(startCompressionButton.getText().contains("Stop")){
 
 			compressionCancelled = true;
+			worker.cancel(false);
 			startCompressionButton.setText("Start Compression");
 			lblDisplayMessage.setText("Compression Cancelled");
 			selectedFiles =null;
@@ -335,31 +343,49 @@ public class FastqCompressor extends javax.swing.JFrame {
 			
 		        	// Compression runs off the event dispatch thread, so the window stays
 		        	// responsive and Stop can be clicked.
-		        	SwingWorker<Void,Void> worker = new SwingWorker<Void, Void>() {
+		        	// Read now, so that Stop or a new choice during the run cannot change what this run uses.
+		        	final File[] runFiles = selectedFiles;
+		        	final String runOutputFolder = generatedOutputFilesFolder;
+		        	final int runCores = selectedCores;
+		        	worker = new SwingWorker<Boolean, Void>() {
 		        		@Override
-		        		protected Void doInBackground() throws Exception{
+		        		protected Boolean doInBackground() throws Exception{
 
 		        			Executor executor = new Executor();
-		        			boolean isSuccess;
 		        			// The failure dialog below points at error.log inside this folder.
-		        			MessageLogger.setLogFilePath(generatedOutputFilesFolder);
+		        			MessageLogger.setLogFilePath(runOutputFolder);
 		        			MessageLogger.getInstance();
-		        			isSuccess=executor.executeFromGUI(selectedFiles,generatedOutputFilesFolder, selectedCores);
+		        			return executor.executeFromGUI(runFiles, runOutputFolder, runCores);
+		        		}
+
+		        		// Runs on the event dispatch thread, since it touches the window and shows dialogs.
+		        		@Override
+		        		protected void done() {
+		        			// A stopped run reports nothing, so it cannot reset the state of a newer run.
+		        			if (isCancelled()) {
+		        				return;
+		        			}
+		        			boolean isSuccess;
+		        			try {
+		        				isSuccess = get();
+		        			} catch (InterruptedException | ExecutionException e) {
+		        				// A run that threw is reported as a failure.
+		        				MessageLogger.getInstance().logMessage("Process can not be completed due to :\t" + e.getCause(), Level.SEVERE);
+		        				isSuccess = false;
+		        			}
 		        			// After a failure, both the input and the output directory must be
 		        			// chosen again before the next start.
 		        			if(!isSuccess){
 		        				JOptionPane.showMessageDialog(null,
 		        						"The compression is not successful for some file(s), please check: "+
-		        								generatedOutputFilesFolder +File.separator+"error.log "+
+		        								runOutputFolder +File.separator+"error.log "+
 		        								"for details","Error", JOptionPane.ERROR_MESSAGE);
 		        				selectedFiles = null;
 		        				generatedOutputFilesFolder ="";
 		        				compressionCancelled = true;
 		        				startCompressionButton.setText("Start Compression");
 		        				lblDisplayMessage.setText("");
-		        				return null;
-		        			}else if (compressionCancelled==true){
-		        				return null;
+		        				return;
 		        			}
 		        			// The output folder is kept after success. Since it now holds results,
 		        			// the next run needs new inputs and a different, empty folder.
@@ -367,10 +393,9 @@ public class FastqCompressor extends javax.swing.JFrame {
 		        			startCompressionButton.setText("Start Compression");
 		        			selectedFiles =null;
 		        			JOptionPane.showMessageDialog(null,"Done ......"+"Please upload:\t"+
-		        					generatedOutputFilesFolder+".zip"+"\t to Oasis (for analysis)",
+		        					runOutputFolder+".zip"+"\t to Oasis (for analysis)",
 		        					"The Files are generated and zipped",
 		        					JOptionPane.INFORMATION_MESSAGE);
-		        			return null;
 		        		}
 		        	};
 

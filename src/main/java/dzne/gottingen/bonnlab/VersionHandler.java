@@ -45,6 +45,7 @@ public class VersionHandler {
         bw.write(localVersion);
         bw.close();
       } catch (IOException e) {
+        e.printStackTrace();
       } 
     }
   }
@@ -59,17 +60,18 @@ public class VersionHandler {
       URLConnection connection = oasisVersionWebservice.openConnection();
       HttpURLConnection con = (HttpURLConnection) connection;
       con.setRequestMethod("GET");
-      BufferedReader in = new BufferedReader(
-        new InputStreamReader(con.getInputStream()));
-      String inputLine;
-      StringBuffer response = new StringBuffer();
-      // Line breaks are dropped, so a body "2.0\n" becomes "2.0" and a split body "2.\n0" also
-      // becomes "2.0".
-      while ((inputLine = in.readLine()) != null) {
-        response.append(inputLine);
+      // Closed also when reading fails.
+      try (BufferedReader in = new BufferedReader(
+        new InputStreamReader(con.getInputStream()))) {
+        String inputLine;
+        StringBuffer response = new StringBuffer();
+        // Line breaks are dropped, so a body "2.0\n" becomes "2.0" and a split body "2.\n0" also
+        // becomes "2.0".
+        while ((inputLine = in.readLine()) != null) {
+          response.append(inputLine);
+        }
+        version = response.toString();
       }
-      in.close();
-      version = response.toString();
     } catch (MalformedURLException e) {
     } catch (IOException e) {
     }

@@ -22,9 +22,9 @@ public class StatUtil {
 		for (int i = 0; i < rawValues.length; i++) {
 			sum = sum + rawValues[i];
 		}
-		// Integer division drops the fraction before the double conversion, so {30, 31} gives
-		// 30.0, not 30.5. An empty array throws ArithmeticException.
-		mean = (sum / rawValues.length);
+		// The remainder adds back the fraction that integer division drops, so {30, 31} gives
+		// 30.5. An empty array throws ArithmeticException.
+		mean = (sum / rawValues.length) + (double) (sum % rawValues.length) / rawValues.length;
 
 		return mean;
 	}

@@ -36,7 +36,7 @@ public class MessageLogger {
 
   /**
    * Only SEVERE goes to error.log and only INFO to run.log; other levels are just printed. Each
-   * call opens its handler in append mode and closes it after one record.
+   * call opens its handler in append mode, and closes and removes it after one record.
    */
   public synchronized void logMessage(String logMessage, Level level) {
 
@@ -66,6 +66,7 @@ public class MessageLogger {
           errorLogger.log(level, logMessage);
           errorFileHandler.flush();
           errorFileHandler.close();
+          errorLogger.removeHandler(errorFileHandler);
           break;
 
         case "INFO":
@@ -76,6 +77,7 @@ public class MessageLogger {
           logger.log(level, logMessage);
           fileHandler.flush();
           fileHandler.close();
+          logger.removeHandler(fileHandler);
           break;
 
         default:

@@ -1,6 +1,7 @@
 package dzne.goettingen.bonnlab.fastqStats;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,5 +24,10 @@ public class StatesCalculatorTest {
 		for (double[] row : states) {
 			assertArrayEquals(allForty, row, 0.0);
 		}
+	}
+
+	@Test
+	public void meanOfQualitiesKeepsItsFraction() {
+		assertEquals(30.5, new StatUtil().calculateMean(new int[] {30, 31}), 0.0);
 	}
 }
