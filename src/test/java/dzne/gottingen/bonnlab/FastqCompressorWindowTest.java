@@ -54,7 +54,7 @@ public class FastqCompressorWindowTest {
 			for (Window window : Window.getWindows()) {
 				if (window instanceof JDialog && window.isShowing()) {
 					List<Component> parts = new ArrayList<Component>();
-					collect((Container) window, parts);
+					collect(window, parts);
 					for (Component part : parts) {
 						if (type.isInstance(part)) {
 							return type.cast(part);
