@@ -33,7 +33,7 @@ public class CommandLineExecutor {
 
 		// Options must be registered before validateCommandLineArgs parses them against the shared
 		// options object.
-		printCommandLineArgs();
+		registerCommandLineOptions();
 		if (validateCommandLineArgs(args)) {
 			// Do the actual compression
 			if (outputFolder.endsWith(File.separator))
@@ -123,7 +123,7 @@ public class CommandLineExecutor {
 	 * withArgName/hasArg/withDescription group must therefore end in create() before the next
 	 * group starts.
 	 */
-	private void printCommandLineArgs() {
+	private void registerCommandLineOptions() {
 		// Commandline options
 		Option help = new Option("h", "help", false, "print this message");
 
