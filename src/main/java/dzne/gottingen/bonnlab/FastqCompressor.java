@@ -95,7 +95,7 @@ public class FastqCompressor extends javax.swing.JFrame {
 	 */
 	private SwingWorker<Boolean, Void> worker;
 	
-	private static String oldVersionMessage =  "You are using an old version of OasisCompressor  2.0\n The current version is \t"+
+	private static String oldVersionMessage =  "You are using an old version of OasisCompressor  "+VersionHandler.localVersion+"\n The current version is \t"+
 			VersionHandler.getCurrentVersionOfOasis();
 	
 
@@ -392,7 +392,7 @@ public class FastqCompressor extends javax.swing.JFrame {
 		        			lblDisplayMessage.setText(lblDisplayMessageDone);
 		        			startCompressionButton.setText("Start Compression");
 		        			selectedFiles =null;
-		        			JOptionPane.showMessageDialog(null,"Done ......"+"Please upload:\t"+
+		        			JOptionPane.showMessageDialog(null,lblDisplayMessageDone+"Please upload:\t"+
 		        					runOutputFolder+".zip"+"\t to Oasis (for analysis)",
 		        					"The Files are generated and zipped",
 		        					JOptionPane.INFORMATION_MESSAGE);
