@@ -79,7 +79,7 @@ public class CommandLineExecutor {
 			// unchanged.
 			if (line.hasOption("N")) {
 				try {
-					NUM_CORES = Integer.parseInt(line.getOptionValue("N").toString());
+					NUM_CORES = Integer.parseInt(line.getOptionValue("N"));
 				} catch (NumberFormatException ex) {
 					// Fall back to a single core on an invalid value
 					NUM_CORES = 1;

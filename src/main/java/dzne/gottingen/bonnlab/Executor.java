@@ -85,10 +85,7 @@ public class Executor {
 		if (!FileUtility.unZipAll(inputDirectory, tempDirfullPath))
 			return false;
 
-		List<String> listOfFastQFiles = new ArrayList<String>();
-		// The empty list is replaced by the returned one, and the next line appends to that
-		// returned list.
-		listOfFastQFiles = FileUtility.getAllDirectoryContentsExceptZip(tempDirfullPath);
+		List<String> listOfFastQFiles = FileUtility.getAllDirectoryContentsExceptZip(tempDirfullPath);
 
 		listOfFastQFiles.addAll(FileUtility.getAllDirectoryContentsExceptZip(inputDirectory));
 

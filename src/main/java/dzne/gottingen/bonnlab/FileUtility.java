@@ -121,8 +121,7 @@ public class FileUtility {
 
 		UnZipper unZipper = new UnZipper();
 
-		List<String> listOfZipFiles = new ArrayList<String>();
-		listOfZipFiles=getAllDirectoryContents(dirPath);
+		List<String> listOfZipFiles=getAllDirectoryContents(dirPath);
 
 		// Every listed file is checked, but only zip files are extracted. The loop stops at the
 		// first zip that fails to extract, and files already extracted stay in place.

@@ -77,7 +77,7 @@ public class Parallel {
 				Future<String> future = completionService.take();
 				// get rethrows a task's exception as an ExecutionException. The returned string
 				// itself is unused.
-				String futureAsString = future.get();
+				future.get();
 			}
 			catch (ExecutionException e) {
 				// The first failure aborts the run: shutdownNow interrupts the remaining tasks,

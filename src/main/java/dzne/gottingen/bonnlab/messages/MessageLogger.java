@@ -23,10 +23,6 @@ public class MessageLogger {
     if (instance == null) {
       instance = new MessageLogger();
     }
-    if (new File(logFilePath + File.separator + logFileName).exists()
-        && new File(logFilePath + File.separator + errorLogFileName).exists()) {
-
-    }
     return instance;
   }
 

@@ -90,8 +90,6 @@ public class FastQHashingHandler {
 
         final Parallel parallel = new Parallel();
         parallel.generateInputForUploading(inputFiles, outputFolder, 2);
-        String[] arr = new String[1];
-        arr[0]="/home/exampleuser/Desktop/OasisTest/OasisTestInput/AFS2CA1IPc2_mm_medip_sr_SampleB_A_1_TGACCA_L003_R1_009.fastq";
 
     }
 }

@@ -129,7 +129,7 @@ public class FastQSeqAndQualityHasher {
                     //increase the number of occurrences
                     int numberOfOccuerences = charactersQualityMap.get(vals[i]);
                     numberOfOccuerences++;
-                    charactersQualityMap.put(vals[i], numberOfOccuerences++);
+                    charactersQualityMap.put(vals[i], numberOfOccuerences);
                     perBaseQualityScores.put(i, charactersQualityMap);
                 }
             }
