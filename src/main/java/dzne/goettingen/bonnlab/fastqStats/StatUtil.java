@@ -36,8 +36,8 @@ public class StatUtil {
 	 * @return mean
 	 */
 	public double calculateMean(double[] rawValues) {
-		DescriptiveStatistics da = new DescriptiveStatistics(rawValues);
-		return da.getMean();
+		DescriptiveStatistics statistics = new DescriptiveStatistics(rawValues);
+		return statistics.getMean();
 	}
 
 	/**
@@ -47,9 +47,9 @@ public class StatUtil {
 	 * @return median
 	 */
 	public double calculateMedian(double[] rawValues) {
-		DescriptiveStatistics da = new DescriptiveStatistics(rawValues);
+		DescriptiveStatistics statistics = new DescriptiveStatistics(rawValues);
 
-		return da.getPercentile(50);
+		return statistics.getPercentile(50);
 
 	}
 
@@ -61,10 +61,10 @@ public class StatUtil {
 	 * @return quartile
 	 */
 	public double calculateQuartile(double[] rawValues, double lowerPercent) {
-		DescriptiveStatistics da = new DescriptiveStatistics(rawValues);
+		DescriptiveStatistics statistics = new DescriptiveStatistics(rawValues);
 		// lowerPercent goes straight to getPercentile and must lie in (0, 100], for example 25 for
 		// the lower quartile.
-		return da.getPercentile(lowerPercent);
+		return statistics.getPercentile(lowerPercent);
 
 	}
 
@@ -76,8 +76,8 @@ public class StatUtil {
 	 * @return percentile
 	 */
 	public double calculatePercentile(double[] rawValues, int percentileRange) {
-		DescriptiveStatistics da = new DescriptiveStatistics(rawValues);
-		return da.getPercentile(percentileRange);
+		DescriptiveStatistics statistics = new DescriptiveStatistics(rawValues);
+		return statistics.getPercentile(percentileRange);
 
 	}
 

@@ -47,25 +47,25 @@ Calculate various states for the all the quality values for the input file
 			// Column order must stay in step with the header written by
 			// CustomFileWriter.writeStatesFile. Only the places filled in count, so reads
 			// shorter than this position add nothing to its figures.
-			DescriptiveStatistics da = new DescriptiveStatistics(Arrays.copyOf(rawValuesPerBaseAcrossSeqs, index));
+			DescriptiveStatistics statistics = new DescriptiveStatistics(Arrays.copyOf(rawValuesPerBaseAcrossSeqs, index));
 
 			//The mean is stored in column 0
-			basicStates[column][0] = da.getMean();
+			basicStates[column][0] = statistics.getMean();
 
 			//The median is stored in column 1
-			basicStates[column][1] = da.getPercentile(50);
+			basicStates[column][1] = statistics.getPercentile(50);
 
 			//The lower quartile is stored in column 2
-			basicStates[column][2] = da.getPercentile(25);
+			basicStates[column][2] = statistics.getPercentile(25);
 
 			//The upper quartile is stored in column 3
-			basicStates[column][3] = da.getPercentile(75);
+			basicStates[column][3] = statistics.getPercentile(75);
 
 			//The lower 10-percentile is stored in column 4
-			basicStates[column][4] = da.getPercentile(10);
+			basicStates[column][4] = statistics.getPercentile(10);
 
 			//The upper 90-percentile is stored in column 5
-			basicStates[column][5] = da.getPercentile(90);
+			basicStates[column][5] = statistics.getPercentile(90);
 
 		}
 		return basicStates;
