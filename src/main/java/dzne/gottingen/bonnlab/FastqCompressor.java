@@ -181,9 +181,9 @@ public class FastqCompressor extends javax.swing.JFrame {
 		setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
 		setTitle("OasisCompressor");
 		setPreferredSize(new java.awt.Dimension(205, 500));
-		jComboNumOfCores.setFont(new java.awt.Font("Ubuntu", 1, 15)); // NOI18N
+		jComboNumOfCores.setFont(new java.awt.Font("Ubuntu", Font.BOLD, 15)); // NOI18N
 
-		inputButton.setFont(new java.awt.Font("Ubuntu", 1, 15)); // NOI18N
+		inputButton.setFont(new java.awt.Font("Ubuntu", Font.BOLD, 15)); // NOI18N
 		inputButton.setText("Input file(s)");
 		inputButton.setToolTipText("Select *.fastq,*.fastq.gz,*.zip file(s) or directory with these files");
 		inputButton.addActionListener(new java.awt.event.ActionListener() {
@@ -193,7 +193,7 @@ public class FastqCompressor extends javax.swing.JFrame {
 			}
 		});
 
-		outputDirButton.setFont(new java.awt.Font("Ubuntu", 1, 15)); // NOI18N
+		outputDirButton.setFont(new java.awt.Font("Ubuntu", Font.BOLD, 15)); // NOI18N
 		outputDirButton.setText("Output Directory");
 		outputDirButton.setToolTipText("Output directory to store compressed files. ");
 		outputDirButton.addActionListener(new java.awt.event.ActionListener() {
@@ -203,7 +203,7 @@ public class FastqCompressor extends javax.swing.JFrame {
 			}
 		});
 
-		startCompressionButton.setFont(new java.awt.Font("Ubuntu", 1, 15)); // NOI18N
+		startCompressionButton.setFont(new java.awt.Font("Ubuntu", Font.BOLD, 15)); // NOI18N
 		startCompressionButton.setText("Start Compression");
 		startCompressionButton.setToolTipText("This will generate compressed zip file of all the fastq files.");
 		startCompressionButton.addActionListener(new java.awt.event.ActionListener() {
@@ -219,7 +219,7 @@ public class FastqCompressor extends javax.swing.JFrame {
 
 		lblDisplayMessage.setFont(new java.awt.Font("Times New Roman", Font.BOLD, 14)); // NOI18N
 
-		jbtnInformation.setFont(new java.awt.Font("Ubuntu", 1, 15)); // NOI18N
+		jbtnInformation.setFont(new java.awt.Font("Ubuntu", Font.BOLD, 15)); // NOI18N
 		jbtnInformation.setText("Info");
 		jbtnInformation.setToolTipText("");
 		jbtnInformation.addActionListener(new java.awt.event.ActionListener() {
