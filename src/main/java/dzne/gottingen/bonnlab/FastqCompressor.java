@@ -85,12 +85,6 @@ public class FastqCompressor extends javax.swing.JFrame {
 	private int selectedCores =0;
 
 	/**
-	 * Set by Stop, by a failed run and by closing the window. Stop also cancels the worker, so
-	 * that run shows no message and resets nothing when executeFromGUI returns.
-	 */
-	private boolean compressionCancelled = false;
-
-	/**
 	 * The worker of the latest run, cancelled by Stop.
 	 */
 	private SwingWorker<Boolean, Void> worker;
@@ -137,7 +131,6 @@ public class FastqCompressor extends javax.swing.JFrame {
 		 addWindowListener(new java.awt.event.WindowAdapter() {
 			    @Override
 			    public void windowClosing(java.awt.event.WindowEvent e) {
-				compressionCancelled = true;
 				setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 				System.exit(1);
 			    }
@@ -278,11 +271,10 @@ public class FastqCompressor extends javax.swing.JFrame {
 	 */
 	private void startCompressionButtonActionPerformed(java.awt.event.ActionEvent evt) {
 		// One button both starts and stops, and its label is the state: "Stop" means a run is in
-		// progress. Stopping sets the flag, cancels the worker and clears the selection; the
-		// worker's thread still runs until executeFromGUI returns.
+		// progress. Stopping cancels the worker and clears the selection; the worker's thread
+		// still runs until executeFromGUI returns.
 		if(startCompressionButton.getText().contains("Stop")){
 
-			compressionCancelled = true;
 			worker.cancel(false);
 			startCompressionButton.setText("Start Compression");
 			lblDisplayMessage.setText("Compression Cancelled");
@@ -335,7 +327,6 @@ public class FastqCompressor extends javax.swing.JFrame {
 			// Switching the label makes the next click take the Stop path above.
 			if(startCompressionButton.getText().contains("Start")){
 
-				compressionCancelled = false;
 				startCompressionButton.setText("Stop Compression");
 			}
 			
@@ -382,7 +373,6 @@ public class FastqCompressor extends javax.swing.JFrame {
 		        								"for details","Error", JOptionPane.ERROR_MESSAGE);
 		        				selectedFiles = null;
 		        				generatedOutputFilesFolder ="";
-		        				compressionCancelled = true;
 		        				startCompressionButton.setText("Start Compression");
 		        				lblDisplayMessage.setText("");
 		        				return;
